@@ -746,7 +746,7 @@ public class MainMenuActivity extends BaseActivity {
 							}
 							try {
 								HttpPost req = new HttpPost(
-										"http://192.168.1.117:8080/foo/login.jsp");
+										Urlconfig.getProperty("usage_count_api_url"));
 								req.setEntity(new UrlEncodedFormEntity(params,
 										"UTF-8"));
 								httpClient.getParams().setParameter(

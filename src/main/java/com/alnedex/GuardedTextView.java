@@ -10,22 +10,22 @@ import android.widget.TextView;
  * 默认构造函数必须要有，因为Android会在inflate时将content对象参数传入构造函数，
  * 然后用反射机制进行实例化<p>
  */
-public class Aft extends TextView {
+public class GuardedTextView extends TextView {
 	/**
 	 * Every constructor runs check after super, so a view inflated under another package name, or
 	 * with a changed TAG, ends the process.
 	 */
-	public Aft(Context context) {
+	public GuardedTextView(Context context) {
 		super(context);
 		check(context);
 	}
 
-	public Aft(Context context, AttributeSet attrs) {
+	public GuardedTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		check(context);
 	}
 
-	public Aft(Context context, AttributeSet attrs, int defStyle) {
+	public GuardedTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		check(context);
 	}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for AChartEngine (org.achartengine), which no package registry serves. It keeps what the
+ * app gives it (series points, renderers, axis ranges, titles) so that the charted data can be read
+ * back; it draws nothing. Styling setters the app calls are accepted and ignored.
+ */
+package org.achartengine.chart;
+
+public enum PointStyle {
+  CIRCLE, DIAMOND, SQUARE
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for AChartEngine (org.achartengine), which no package registry serves. It keeps what the
+ * app gives it (series points, renderers, axis ranges, titles) so that the charted data can be read
+ * back; it draws nothing. Styling setters the app calls are accepted and ignored.
+ */
+package org.achartengine.model;
+
+import java.util.Date;
+
+public class TimeSeries extends XYSeries {
+
+  public TimeSeries(String title) {
+    super(title);
+  }
+
+  public void add(Date x, double y) {
+    add(x.getTime(), y);
+  }
+}

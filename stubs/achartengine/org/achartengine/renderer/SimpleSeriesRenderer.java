@@ -1,0 +1,18 @@
+/*
+ * Stand-in for AChartEngine (org.achartengine), which no package registry serves. It keeps what the
+ * app gives it (series points, renderers, axis ranges, titles) so that the charted data can be read
+ * back; it draws nothing. Styling setters the app calls are accepted and ignored.
+ */
+package org.achartengine.renderer;
+
+public class SimpleSeriesRenderer {
+  private int color;
+
+  public void setColor(int color) {
+    this.color = color;
+  }
+
+  public int getColor() {
+    return color;
+  }
+}
