@@ -40,6 +40,7 @@ public class NotificationService extends Service {
 	public static final String PREFERENCES = "androidpn_preferences";
 	public static final String XMPP_USERNAME = "XMPP_USERNAME";
 	public static final String XMPP_PASSWORD = "XMPP_PASSWORD";
+	public static final String RESOURCE = "AndroidpnClient";
 
 	private XMPPTCPConnection connection;
 	private int notificationIcon;
@@ -71,7 +72,7 @@ public class NotificationService extends Service {
 			ProviderManager.addIQProvider(NotificationIQ.ELEMENT, NotificationIQ.NAMESPACE,
 					new NotificationIQ.Provider());
 			XMPPTCPConnection conn = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-					.setHost(host).setPort(port).setXmppDomain(domain)
+					.setHost(host).setPort(port).setXmppDomain(domain).setResource(RESOURCE)
 					.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
 			conn.connect();
 			SharedPreferences prefs = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
