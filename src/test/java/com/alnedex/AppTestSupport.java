@@ -82,6 +82,26 @@ public abstract class AppTestSupport {
     }
   }
 
+  /** A field of the screen's own, as the screen keeps it. */
+  @SuppressWarnings("unchecked")
+  protected static <T> T field(Object owner, String name) {
+    try {
+      java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return (T) f.get(owner);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** Lays the activity's window out at a phone's size, so that lists make their rows. */
+  protected static void layOut(android.app.Activity activity) {
+    View root = activity.getWindow().getDecorView();
+    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 480, 800);
+  }
+
   /** The texts of the visible text views under root, in layout order. */
   protected static List<String> texts(View root) {
     List<String> out = new ArrayList<>();
