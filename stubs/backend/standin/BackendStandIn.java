@@ -34,6 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BackendStandIn {
 
   public static final int PORT = 18080;
+  private static final Set<String> SHOP_DATA = Set.of("/crm/salesOverView", "/crm/customerDistribution",
+      "/crm/customerSP", "/crm/storeAnalyse", "/crm/hotProduct");
 
   /** Shop settings, by nick: sms mobile, sms hour, sms left, purchase phone, send hour. */
   final Map<String, String[]> shops = new LinkedHashMap<>();
@@ -116,6 +118,9 @@ public class BackendStandIn {
   }
 
   String answer(String path, String nick, String flag, Map<String, String> q) {
+    if (!shops.containsKey(nick) && SHOP_DATA.contains(path)) {
+      return "0";  // status reply: no data for a shop the backend doesn't know
+    }
     switch (path) {
       case "/crm/salesOverView":
         return flag.equals("S") ? salesTotals(nick) : flag.equals("W") ? salesDays(nick) : salesMonths(nick);

@@ -102,6 +102,16 @@ public abstract class AppTestSupport {
     root.layout(0, 0, 480, 800);
   }
 
+  /** Plays the view's running animation to its end, as the frames of the screen would. */
+  protected static void finishAnimation(View view) {
+    android.view.animation.Animation animation = view.getAnimation();
+    animation.initialize(view.getWidth(), view.getHeight(), 480, 800);
+    android.view.animation.Transformation frame = new android.view.animation.Transformation();
+    long start = android.view.animation.AnimationUtils.currentAnimationTimeMillis();
+    animation.getTransformation(start, frame);
+    animation.getTransformation(start + animation.getDuration() + 1, frame);
+  }
+
   /** The texts of the visible text views under root, in layout order. */
   protected static List<String> texts(View root) {
     List<String> out = new ArrayList<>();

@@ -1,0 +1,122 @@
+package com.alnedex.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnedex.AppTestSupport;
+import com.alnedex.R;
+
+import java.util.List;
+
+import org.achartengine.GraphicalView;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class HotProductTest extends AppTestSupport {
+
+  private static String productName(HotProductActivity screen, int tab) {
+    TextView[] names = field(screen, "tvProductName");
+    return names[tab] == null ? null : names[tab].getText().toString();
+  }
+
+  private static void selectTab(HotProductActivity screen, int tab) {
+    ((ViewPager) screen.findViewById(R.id.hot_product_vPager)).setCurrentItem(tab);
+    finishAnimation(screen.findViewById(R.id.hot_product_cursor));
+  }
+
+  private static HotProductActivity idle(HotProductActivity screen) {
+    waitFor("the requests", () -> screen.findViewById(R.id.base_pb_activity_loading).getVisibility() == View.GONE);
+    return screen;
+  }
+
+  @Test
+  public void tabsLoadTheirProductOnceWithChartAndList() throws Exception {
+    useNick(SHOP);
+    HotProductActivity screen = idle(Robolectric.buildActivity(HotProductActivity.class).setup().get());
+    assertEquals("秋冬打底衫", productName(screen, 0));
+    ListView[] lists = field(screen, "listViewlList");
+    assertEquals(7, lists[0].getAdapter().getCount());
+    View firstRow = lists[0].getAdapter().getView(0, null, lists[0]);
+    assertEquals("171.0", ((TextView) firstRow.findViewById(R.id.hotproduct_tv_item_cost)).getText());
+    assertEquals("2", ((TextView) firstRow.findViewById(R.id.hotproduct_tv_item_sales)).getText());
+    LinearLayout[] charts = field(screen, "chartLinearLayout");
+    GraphicalView chart = (GraphicalView) charts[0].getChildAt(0);
+    chart.performClick();
+    Intent full = shadowOf(screen).getNextStartedActivity();
+    assertEquals(ChartFullActivity.class.getName(), full.getComponent().getClassName());
+    assertEquals(1, full.getIntExtra("tabClickPos", 0));
+
+    selectTab(screen, 1);
+    idle(screen);
+    assertEquals("雪地靴", productName(screen, 1));
+
+    selectTab(screen, 2);
+    idle(screen);
+    assertEquals("爆款3不存在，请配置爆款ID", ShadowToast.getTextOfLatestToast());
+    assertEquals("", productName(screen, 2));
+    assertEquals(0, charts[2].getChildCount());
+  }
+
+  @Test
+  public void configSaveRefreshesChangedTabs() throws Exception {
+    useNick("第二家店");
+    HotProductActivity hot = idle(Robolectric.buildActivity(HotProductActivity.class).setup().get());
+    assertEquals("爆款1不存在，请配置爆款ID", ShadowToast.getTextOfLatestToast());
+    hot.findViewById(R.id.base_btn_activity_right).performClick();
+    Intent configIntent = shadowOf(hot).getNextStartedActivity();
+    HotProductConfigActivity config = Robolectric.buildActivity(HotProductConfigActivity.class, configIntent).setup().get();
+    waitFor("the ids", () -> config.findViewById(R.id.base_pb_activity_loading).getVisibility() == View.GONE);
+    EditText id1 = config.findViewById(R.id.hotproduct_et_dialog_item_id1);
+    EditText id2 = config.findViewById(R.id.hotproduct_et_dialog_item_id2);
+    id1.setText("2001");
+    id2.setText("1234");
+    config.findViewById(R.id.hotproduct_tv_dialog_sort).performClick();
+    config.findViewById(R.id.hotproduct_iv_dialog_item_sort2).performClick();
+    assertEquals("1234", id1.getText().toString());
+    assertEquals("2001", id2.getText().toString());
+    config.findViewById(R.id.hotproduct_tv_dialog_del).performClick();
+    assertEquals(View.VISIBLE, config.findViewById(R.id.hotproduct_btn_dialog_item_del1).getVisibility());
+    assertEquals(View.GONE, config.findViewById(R.id.hotproduct_btn_dialog_item_del3).getVisibility());
+    config.findViewById(R.id.hotproduct_btn_dialog_item_del1).performClick();
+    assertEquals("", id1.getText().toString());
+
+    config.findViewById(R.id.hotproduct_btn_dialog_save).performClick();
+    waitFor("the save", config::isFinishing);
+    assertEquals("成功修改爆款配置!", ShadowToast.getTextOfLatestToast());
+    Intent result = shadowOf(config).getResultIntent();
+    assertArrayEquals(new int[] {0, 2, 0, 0, 0}, result.getIntArrayExtra("refresh"));
+    List<String> saved = backend.received;
+    assertTrue(saved.get(saved.size() - 1).contains("id={\"2\":\"2001\"}"));
+
+    shadowOf(hot).receiveResult(configIntent, 88, new Intent().putExtra("refresh", new int[] {1, 0, 0, 0, 0}));
+    idle(hot);
+    assertEquals("", productName(hot, 0));
+    selectTab(hot, 1);
+    idle(hot);
+    assertEquals("蓝牙耳机", productName(hot, 1));
+  }
+
+  @Test
+  public void emptySaveIsRefused() throws Exception {
+    useNick("第二家店");
+    HotProductConfigActivity config = Robolectric.buildActivity(HotProductConfigActivity.class).setup().get();
+    waitFor("the ids", () -> config.findViewById(R.id.base_pb_activity_loading).getVisibility() == View.GONE);
+    int sent = backend.received.size();
+    config.findViewById(R.id.hotproduct_btn_dialog_save).performClick();
+    assertEquals("爆款产品ID不能为空", ShadowToast.getTextOfLatestToast());
+    assertFalse(config.isFinishing());
+    assertEquals(sent, backend.received.size());
+  }
+}
