@@ -2,7 +2,8 @@
  * Stand-in for the shop-data backend that the app reads over HTTP (src/main/assets/api_url.properties).
  * The real server can't be had; this one computes every answer from its own seed data
  * (stubs/backend/seed.txt) in the reply shapes the app's api/*EntryInitValue parsers read, stores
- * what the app sends, and serves the update files from stubs/backend/files and target/standin-files.
+ * what the app sends, and serves the update files and the news portal's pages (/e/wap/) from
+ * stubs/backend/files and target/standin-files.
  * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=standin.BackendStandIn
  */
 package standin;
@@ -93,8 +94,8 @@ public class BackendStandIn {
   private void handle(HttpExchange ex) throws IOException {
     try {
       String path = ex.getRequestURI().getPath();
-      if (path.startsWith("/update/")) {
-        serveFile(ex, path.substring("/update/".length()));
+      if (path.startsWith("/update/") || path.startsWith("/e/wap/")) {
+        serveFile(ex, path.substring(path.lastIndexOf('/') + 1));
         return;
       }
       Map<String, String> q = params(ex.getRequestURI().getRawQuery());
@@ -434,7 +435,7 @@ public class BackendStandIn {
   private void serveFile(HttpExchange ex, String name) throws IOException {
     for (File dir : fileDirs) {
       File f = new File(dir, name);
-      if (!name.contains("..") && f.isFile()) {
+      if (f.isFile()) {
         byte[] body = Files.readAllBytes(f.toPath());
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
