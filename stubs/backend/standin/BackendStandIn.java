@@ -45,7 +45,7 @@ public class BackendStandIn {
   final List<String[]> chats = new ArrayList<>();
   /** Hot product ids by shop, then sort. */
   final Map<String, Map<Integer, String>> hot = new HashMap<>();
-  /** Everything the app sent that is kept: "path flag=.. key=value ..." one line a request. */
+  /** What the app sent that is kept, one line a request ("path {key=value, ..}"), and the files it fetched. */
   public final List<String> received = new CopyOnWriteArrayList<>();
 
   private final File[] fileDirs;
@@ -95,6 +95,7 @@ public class BackendStandIn {
     try {
       String path = ex.getRequestURI().getPath();
       if (path.startsWith("/update/") || path.startsWith("/e/wap/")) {
+        received.add(path);
         serveFile(ex, path.substring(path.lastIndexOf('/') + 1));
         return;
       }
