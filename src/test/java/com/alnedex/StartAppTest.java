@@ -19,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowEnvironment;
  * MainMenuActivity under Robolectric, with the backend stand-in running. Prints the texts on the
  * screen and writes target/screenshots/main-menu.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest extends AppTestSupport {
 
   @Test
