@@ -2,9 +2,15 @@ package com.alnedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
@@ -12,17 +18,23 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alnedex.activity.MainMenuActivity;
+import com.alnedex.util.StringUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's start (the README's start command runs this class): CRMApplication and the launcher
+ * The app's start (the README's start command runs its first test): CRMApplication and the launcher
  * MainMenuActivity under Robolectric, with the backend stand-in running. Prints the texts on the
  * screen and writes target/screenshots/main-menu.png.
  */
@@ -55,5 +67,43 @@ public class StartAppTest extends AppTestSupport {
     }
     System.out.println("Screenshot: " + png.getAbsolutePath());
     assertTrue(png.length() > 0);
+  }
+
+  @Test
+  public void noNetworkOffersTheWirelessSettings() {
+    ConnectivityManager cm = (ConnectivityManager)
+        app().getSystemService(Context.CONNECTIVITY_SERVICE);
+    for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+      shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+          NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+    MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+    assertEquals("没有网络连接,请检查网络状态!", ShadowToast.getTextOfLatestToast());
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertEquals("检测到当前网络连接未开启\n\n请点击设置按钮开启网络",
+        ((TextView) dialog.findViewById(R.id.dialog_btn_dialog_msg_tv)).getText().toString());
+    Button settings = dialog.findViewById(R.id.dialog_btn_dialog_yes);
+    assertEquals("设置", settings.getText());
+    settings.performClick();
+    Intent open = shadowOf(menu).getNextStartedActivity();
+    assertEquals("com.android.settings.WirelessSettings", open.getComponent().getClassName());
+    assertTrue(!dialog.isShowing());
+  }
+
+  @Test
+  public void stockStringSampleParse() {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    PrintStream console = System.out;
+    System.setOut(new PrintStream(out, true));
+    try {
+      StringUtil.main(new String[0]);
+    } finally {
+      System.setOut(console);
+    }
+    String[] lines = out.toString().split("\n");
+    assertEquals("\"kcTotal\":2631,", lines[0]);
+    assertTrue(lines[1].startsWith("[{\"num\":1406,") && lines[1].endsWith("}]"));
+    assertTrue(lines[2].startsWith("[{\"num\":1406,"));
+    assertEquals("]", lines[3]);
   }
 }

@@ -95,6 +95,17 @@ public class SalesOverviewTest extends AppTestSupport {
   }
 
   @Test
+  public void statusReplyDrawsTheEmptyChart() throws Exception {
+    useNick("无此店");
+    SalesOverViewActivity screen = loaded();
+    ListView list = screen.findViewById(R.id.Sales_overView_listView);
+    assertEquals(Arrays.asList("一周", "", "", ""), row(list, 1));
+    XYMultipleSeriesDataset week = field(screen, "mXyMsDataset_week");
+    assertEquals(1, week.getSeriesAt(0).getItemCount());
+    assertEquals(600.0, ((XYMultipleSeriesRenderer) field(screen, "mMsRenderer_week")).getYAxisMax(), 0);
+  }
+
+  @Test
   public void chartTapOpensFullChart() throws Exception {
     useNick(com.alnedex.activity.MainMenuActivity.MONI_ID);
     SalesOverViewActivity screen = loaded();
