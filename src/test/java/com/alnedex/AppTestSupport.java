@@ -102,6 +102,22 @@ public abstract class AppTestSupport {
     root.layout(0, 0, 480, 800);
   }
 
+  /** Runs the main looper until the title bar's progress bar is hidden: every request has ended. */
+  protected static <T extends android.app.Activity> T requestsDone(T screen) {
+    waitFor("the requests", () -> screen.findViewById(R.id.base_pb_activity_loading).getVisibility() == View.GONE);
+    return screen;
+  }
+
+  /** The texts of the row's views with the given ids, as the list's adapter binds them. */
+  protected static List<String> rowTexts(android.widget.ListView list, int position, int... ids) {
+    View row = list.getAdapter().getView(position, null, list);
+    List<String> texts = new ArrayList<>();
+    for (int id : ids) {
+      texts.add(((TextView) row.findViewById(id)).getText().toString());
+    }
+    return texts;
+  }
+
   /** Plays the view's running animation to its end, as the frames of the screen would. */
   protected static void finishAnimation(View view) {
     android.view.animation.Animation animation = view.getAnimation();

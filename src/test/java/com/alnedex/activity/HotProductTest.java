@@ -36,15 +36,10 @@ public class HotProductTest extends AppTestSupport {
     finishAnimation(screen.findViewById(R.id.hot_product_cursor));
   }
 
-  private static HotProductActivity idle(HotProductActivity screen) {
-    waitFor("the requests", () -> screen.findViewById(R.id.base_pb_activity_loading).getVisibility() == View.GONE);
-    return screen;
-  }
-
   @Test
   public void tabsLoadTheirProductOnceWithChartAndList() throws Exception {
     useNick(SHOP);
-    HotProductActivity screen = idle(Robolectric.buildActivity(HotProductActivity.class).setup().get());
+    HotProductActivity screen = requestsDone(Robolectric.buildActivity(HotProductActivity.class).setup().get());
     assertEquals("秋冬打底衫", productName(screen, 0));
     ListView[] lists = field(screen, "listViewlList");
     assertEquals(7, lists[0].getAdapter().getCount());
@@ -59,11 +54,11 @@ public class HotProductTest extends AppTestSupport {
     assertEquals(1, full.getIntExtra("tabClickPos", 0));
 
     selectTab(screen, 1);
-    idle(screen);
+    requestsDone(screen);
     assertEquals("雪地靴", productName(screen, 1));
 
     selectTab(screen, 2);
-    idle(screen);
+    requestsDone(screen);
     assertEquals("爆款3不存在，请配置爆款ID", ShadowToast.getTextOfLatestToast());
     assertEquals("", productName(screen, 2));
     assertEquals(0, charts[2].getChildCount());
@@ -72,12 +67,12 @@ public class HotProductTest extends AppTestSupport {
   @Test
   public void configSaveRefreshesChangedTabs() throws Exception {
     useNick("第二家店");
-    HotProductActivity hot = idle(Robolectric.buildActivity(HotProductActivity.class).setup().get());
+    HotProductActivity hot = requestsDone(Robolectric.buildActivity(HotProductActivity.class).setup().get());
     assertEquals("爆款1不存在，请配置爆款ID", ShadowToast.getTextOfLatestToast());
     hot.findViewById(R.id.base_btn_activity_right).performClick();
     Intent configIntent = shadowOf(hot).getNextStartedActivity();
     HotProductConfigActivity config = Robolectric.buildActivity(HotProductConfigActivity.class, configIntent).setup().get();
-    waitFor("the ids", () -> config.findViewById(R.id.base_pb_activity_loading).getVisibility() == View.GONE);
+    requestsDone(config);
     EditText id1 = config.findViewById(R.id.hotproduct_et_dialog_item_id1);
     EditText id2 = config.findViewById(R.id.hotproduct_et_dialog_item_id2);
     id1.setText("2001");
@@ -101,10 +96,10 @@ public class HotProductTest extends AppTestSupport {
     assertTrue(saved.get(saved.size() - 1).contains("id={\"2\":\"2001\"}"));
 
     shadowOf(hot).receiveResult(configIntent, 88, new Intent().putExtra("refresh", new int[] {1, 0, 0, 0, 0}));
-    idle(hot);
+    requestsDone(hot);
     assertEquals("", productName(hot, 0));
     selectTab(hot, 1);
-    idle(hot);
+    requestsDone(hot);
     assertEquals("蓝牙耳机", productName(hot, 1));
   }
 
@@ -112,7 +107,7 @@ public class HotProductTest extends AppTestSupport {
   public void emptySaveIsRefused() throws Exception {
     useNick("第二家店");
     HotProductConfigActivity config = Robolectric.buildActivity(HotProductConfigActivity.class).setup().get();
-    waitFor("the ids", () -> config.findViewById(R.id.base_pb_activity_loading).getVisibility() == View.GONE);
+    requestsDone(config);
     int sent = backend.received.size();
     config.findViewById(R.id.hotproduct_btn_dialog_save).performClick();
     assertEquals("爆款产品ID不能为空", ShadowToast.getTextOfLatestToast());

@@ -20,7 +20,6 @@ import com.alnedex.R;
 import com.alnedex.api.SalesOverViewEntryInitValue;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -30,17 +29,9 @@ import org.robolectric.Robolectric;
 
 public class SalesOverviewTest extends AppTestSupport {
 
-  private static List<String> row(ListView list, int position) {
-    View v = list.getAdapter().getView(position, null, list);
-    return Arrays.asList(text(v, R.id.sales_overView_listView_item_tv_time),
-        text(v, R.id.sales_overView_listView_item_tv_sales_count),
-        text(v, R.id.sales_overView_listView_item_tv_people_count),
-        text(v, R.id.sales_overView_listView_item_tv_money_count));
-  }
-
-  private static String text(View v, int id) {
-    return ((TextView) v.findViewById(id)).getText().toString();
-  }
+  private static final int[] ROW = {R.id.sales_overView_listView_item_tv_time,
+      R.id.sales_overView_listView_item_tv_sales_count, R.id.sales_overView_listView_item_tv_people_count,
+      R.id.sales_overView_listView_item_tv_money_count};
 
   private static SalesOverViewActivity loaded() {
     SalesOverViewActivity screen = Robolectric.buildActivity(SalesOverViewActivity.class).setup().get();
@@ -56,9 +47,9 @@ public class SalesOverviewTest extends AppTestSupport {
     useNick(com.alnedex.activity.MainMenuActivity.MONI_ID);
     SalesOverViewActivity screen = loaded();
     ListView list = screen.findViewById(R.id.Sales_overView_listView);
-    assertEquals(Arrays.asList("昨天", "4", "1", "567.0"), row(list, 0));
-    assertEquals(Arrays.asList("一周", "120", "5", "1485.0"), row(list, 1));
-    assertEquals(Arrays.asList("一月", "210", "23", "6863.0"), row(list, 2));
+    assertEquals(Arrays.asList("昨天", "4", "1", "567.0"), rowTexts(list, 0, ROW));
+    assertEquals(Arrays.asList("一周", "120", "5", "1485.0"), rowTexts(list, 1, ROW));
+    assertEquals(Arrays.asList("一月", "210", "23", "6863.0"), rowTexts(list, 2, ROW));
 
     XYMultipleSeriesDataset week = field(screen, "mXyMsDataset_week");
     assertEquals("金额", week.getSeriesAt(0).getTitle());
@@ -87,9 +78,9 @@ public class SalesOverviewTest extends AppTestSupport {
     useNick(SHOP);
     SalesOverViewActivity screen = loaded();
     ListView list = screen.findViewById(R.id.Sales_overView_listView);
-    assertEquals(Arrays.asList("昨天", "6", "3", "366.0"), row(list, 0));
-    assertEquals(Arrays.asList("一周", "19", "7", "1447.5"), row(list, 1));
-    assertEquals(Arrays.asList("一月", "34", "11", "2285.5"), row(list, 2));
+    assertEquals(Arrays.asList("昨天", "6", "3", "366.0"), rowTexts(list, 0, ROW));
+    assertEquals(Arrays.asList("一周", "19", "7", "1447.5"), rowTexts(list, 1, ROW));
+    assertEquals(Arrays.asList("一月", "34", "11", "2285.5"), rowTexts(list, 2, ROW));
     XYMultipleSeriesDataset month = field(screen, "mXyMsDataset_month");
     assertEquals(6, month.getSeriesAt(0).getItemCount());
   }
@@ -99,7 +90,7 @@ public class SalesOverviewTest extends AppTestSupport {
     useNick("无此店");
     SalesOverViewActivity screen = loaded();
     ListView list = screen.findViewById(R.id.Sales_overView_listView);
-    assertEquals(Arrays.asList("一周", "", "", ""), row(list, 1));
+    assertEquals(Arrays.asList("一周", "", "", ""), rowTexts(list, 1, ROW));
     XYMultipleSeriesDataset week = field(screen, "mXyMsDataset_week");
     assertEquals(1, week.getSeriesAt(0).getItemCount());
     assertEquals(600.0, ((XYMultipleSeriesRenderer) field(screen, "mMsRenderer_week")).getYAxisMax(), 0);

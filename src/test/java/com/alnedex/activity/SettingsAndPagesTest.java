@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,10 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsAndPagesTest extends AppTestSupport {
-
-  private static void idle(android.app.Activity screen) {
-    waitFor("the requests", () -> screen.findViewById(R.id.base_pb_activity_loading).getVisibility() == View.GONE);
-  }
 
   private static String text(android.app.Activity screen, int id) {
     return ((TextView) screen.findViewById(id)).getText().toString();

@@ -2,7 +2,6 @@ package com.alnedex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -30,19 +29,6 @@ import org.robolectric.Robolectric;
 
 public class StoreAndCustomerTest extends AppTestSupport {
 
-  private static List<String> row(ListView list, int position, int... ids) {
-    View v = list.getAdapter().getView(position, null, list);
-    List<String> texts = new ArrayList<>();
-    for (int id : ids) {
-      texts.add(((TextView) v.findViewById(id)).getText().toString());
-    }
-    return texts;
-  }
-
-  private static void loaded(android.app.Activity screen) {
-    waitFor("the requests", () -> screen.findViewById(R.id.base_pb_activity_loading).getVisibility() == View.GONE);
-  }
-
   private static final int[] STORE_ROW = {R.id.storeanalyse_tv_item_type, R.id.storeanalyse_tv_item_size,
       R.id.storeanalyse_tv_item_sum, R.id.storeanalyse_tv_item_sales};
 
@@ -55,9 +41,9 @@ public class StoreAndCustomerTest extends AppTestSupport {
     assertEquals("库存总量: 275 件", gross.getText().toString());
     ListView max = screen.findViewById(R.id.storeanalyse_lv_store_max);
     ListView min = screen.findViewById(R.id.storeanalyse_lv_store_min);
-    assertEquals(Arrays.asList("男装", "1", "4975.0", "4"), row(max, 0, STORE_ROW));
-    assertEquals(Arrays.asList("女装", "2", "4860.0", "14"), row(max, 1, STORE_ROW));
-    assertEquals(Arrays.asList("包", "1", "2080.0", "2"), row(min, 0, STORE_ROW));
+    assertEquals(Arrays.asList("男装", "1", "4975.0", "4"), rowTexts(max, 0, STORE_ROW));
+    assertEquals(Arrays.asList("女装", "2", "4860.0", "14"), rowTexts(max, 1, STORE_ROW));
+    assertEquals(Arrays.asList("包", "1", "2080.0", "2"), rowTexts(min, 0, STORE_ROW));
 
     layOut(screen);
     max.getChildAt(0).performClick();
@@ -75,8 +61,8 @@ public class StoreAndCustomerTest extends AppTestSupport {
     assertEquals("库存总量: 13 件", gross.getText().toString());
     ListView max = screen.findViewById(R.id.storeanalyse_lv_store_max);
     assertEquals(5, max.getAdapter().getCount());
-    assertEquals(Arrays.asList("产品四", "40", "8750", "120"), row(max, 3, STORE_ROW));
-    assertEquals(Arrays.asList("", "", "", ""), row(max, 4, STORE_ROW));
+    assertEquals(Arrays.asList("产品四", "40", "8750", "120"), rowTexts(max, 3, STORE_ROW));
+    assertEquals(Arrays.asList("", "", "", ""), rowTexts(max, 4, STORE_ROW));
   }
 
   private static final int[] SP_ROW = {R.id.custom_sp_listView_item_tv_serviceId,
@@ -87,21 +73,21 @@ public class StoreAndCustomerTest extends AppTestSupport {
   public void customerServiceTabsLoadOnFirstSelection() throws Exception {
     useNick(SHOP);
     CustomerSPActivity screen = Robolectric.buildActivity(CustomerSPActivity.class).setup().get();
-    loaded(screen);
+    requestsDone(screen);
     List<View> pages = field(screen, "listViews");
     ListView yesterday = pages.get(0).findViewById(R.id.custom_sp_listView);
     assertEquals(10, yesterday.getAdapter().getCount());
-    assertEquals(Arrays.asList("小美", "2", "0", "16秒"), row(yesterday, 0, SP_ROW));
-    assertEquals(Arrays.asList("阿强", "1", "1", "45秒"), row(yesterday, 1, SP_ROW));
-    assertEquals(Arrays.asList("", "", "", ""), row(yesterday, 2, SP_ROW));
+    assertEquals(Arrays.asList("小美", "2", "0", "16秒"), rowTexts(yesterday, 0, SP_ROW));
+    assertEquals(Arrays.asList("阿强", "1", "1", "45秒"), rowTexts(yesterday, 1, SP_ROW));
+    assertEquals(Arrays.asList("", "", "", ""), rowTexts(yesterday, 2, SP_ROW));
     ListView week = pages.get(1).findViewById(R.id.custom_sp_listView);
     assertNull(week.getAdapter());
 
     ((ViewPager) screen.findViewById(R.id.custom_sp_vPager)).setCurrentItem(1);
     finishAnimation(screen.findViewById(R.id.custom_sp_cursor));
-    loaded(screen);
-    waitFor("the week rows", () -> "小美".equals(row(week, 0, SP_ROW).get(0)));
-    assertEquals(Arrays.asList("阿强", "2", "1", "37秒"), row(week, 1, SP_ROW));
+    requestsDone(screen);
+    waitFor("the week rows", () -> "小美".equals(rowTexts(week, 0, SP_ROW).get(0)));
+    assertEquals(Arrays.asList("阿强", "2", "1", "37秒"), rowTexts(week, 1, SP_ROW));
 
     layOut(screen);
     yesterday.getChildAt(1).performClick();
@@ -116,19 +102,19 @@ public class StoreAndCustomerTest extends AppTestSupport {
   public void distributionListAndPie() throws Exception {
     useNick(SHOP);
     CustomDistributionActivity screen = Robolectric.buildActivity(CustomDistributionActivity.class).setup().get();
-    loaded(screen);
+    requestsDone(screen);
     List<View> pages = field(screen, "listViews");
     ListView month = pages.get(0).findViewById(R.id.custom_distribution_listView);
-    waitFor("the rows", () -> "上海".equals(row(month, 0, DIST_ROW).get(0)));
+    waitFor("the rows", () -> "上海".equals(rowTexts(month, 0, DIST_ROW).get(0)));
     assertEquals(8, month.getAdapter().getCount());
-    assertEquals(Arrays.asList("上海", "2", "490.00"), row(month, 0, DIST_ROW));
-    assertEquals(Arrays.asList("北京", "1", "235.50"), row(month, 3, DIST_ROW));
+    assertEquals(Arrays.asList("上海", "2", "490.00"), rowTexts(month, 0, DIST_ROW));
+    assertEquals(Arrays.asList("北京", "1", "235.50"), rowTexts(month, 3, DIST_ROW));
 
     ((ViewPager) screen.findViewById(R.id.custom_distribution_vPager)).setCurrentItem(2);
     finishAnimation(screen.findViewById(R.id.custom_distribution_cursor));
-    loaded(screen);
+    requestsDone(screen);
     ListView halfYear = pages.get(2).findViewById(R.id.custom_distribution_listView);
-    waitFor("the half-year rows", () -> halfYear.getAdapter() != null && "上海".equals(row(halfYear, 0, DIST_ROW).get(0)));
+    waitFor("the half-year rows", () -> halfYear.getAdapter() != null && "上海".equals(rowTexts(halfYear, 0, DIST_ROW).get(0)));
     assertEquals(14, halfYear.getAdapter().getCount());
   }
 
