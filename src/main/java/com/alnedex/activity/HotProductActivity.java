@@ -497,8 +497,9 @@ public class HotProductActivity extends BaseActivity {
 		tvProductName[i].setText(productName);
 		LinesChartView averageObject = new LinesChartView();
 		mChartView[i] = averageObject.getChartGraphicalView(mContext, mData);
-		// If no chart view is returned, the chart area is left as is, but the list is still
-		// filled.
+		// A reload replaces the chart drawn before. If no chart view is returned, the chart area
+		// is left empty, but the list is still filled.
+		chartLinearLayout[i].removeAllViews();
 		if (mChartView[i] != null) {
 			mChartView[i].setId(tabPos);
 			mChartView[i].setOnClickListener(new View.OnClickListener() {
@@ -538,7 +539,11 @@ public class HotProductActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			// msg.what carries the 1-based sort, and it picks the page slot that is filled.
+			// msg.what carries the 1-based sort, and it picks the page slot that is filled. msg.obj
+			// carries that load's own result, so loads that run at once don't mix their data.
+			HotProductWeekSales hpws = (HotProductWeekSales) msg.obj;
+			mData = hpws.getProductDayList();
+			productName = hpws.getProductName();
 			setData(msg.what);
 			reqestCount--;
 			// The counter is static and is reset only in init.
@@ -547,9 +552,10 @@ public class HotProductActivity extends BaseActivity {
 		}
 	};
 
-	private void sendMessage(int sort) {
+	private void sendMessage(int sort, HotProductWeekSales hpws) {
 		Message message = Message.obtain();
 		message.what = sort;
+		message.obj = hpws;
 		mHandler.sendMessage(message);
 	}
 
@@ -571,17 +577,9 @@ public class HotProductActivity extends BaseActivity {
 					mContext, "Q", sort, mHandler,asyn);
 			
 			HotProductWeekSales hpws = hotProductEntryInitValue.getHotProductWeekSales();
-			// An empty or null day list clears mData, so the page shows no rows instead of a
-			// previous page's data.
-			if(hpws.getProductDayList()!=null&&hpws.getProductDayList().size()>0){
-				mData = hpws.getProductDayList();
-			} else {
-				mData.clear();
-			}
-			productName = hpws.getProductName();	
-			// This must come last. The handler reads mData and productName, so both must be
-			// assigned before the message is posted.
-			sendMessage(sort);
+			// Each load has its own day list, empty when there is no data, so the page shows no
+			// rows instead of a previous page's data.
+			sendMessage(sort, hpws);
 		}
 	}
 	

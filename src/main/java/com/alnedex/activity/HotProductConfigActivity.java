@@ -275,6 +275,8 @@ public class HotProductConfigActivity extends BaseActivity {
 							String result = hpeiv.saveProductIdPost(mContext,
 									CRMApplication.nick, "W", mNewDatas);
 							if (result != null && SUCESS.equals(result)) {
+								// Cached replies hold the products of before the save.
+								CRMApplication.mRequestCache.clean();
 								v.post(new Runnable() {
 
 									@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alnedex.AppTestSupport;
 import com.alnedex.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.achartengine.GraphicalView;
@@ -101,6 +102,39 @@ public class HotProductTest extends AppTestSupport {
     selectTab(hot, 1);
     requestsDone(hot);
     assertEquals("蓝牙耳机", productName(hot, 1));
+  }
+
+  @Test
+  public void severalChangedTabsReloadTheirOwnProducts() throws Exception {
+    useNick("第三家店");
+    HotProductActivity hot = requestsDone(Robolectric.buildActivity(HotProductActivity.class).setup().get());
+    selectTab(hot, 1);
+    requestsDone(hot);
+    selectTab(hot, 2);
+    requestsDone(hot);
+    assertEquals("太阳镜", productName(hot, 2));
+    hot.findViewById(R.id.base_btn_activity_right).performClick();
+    Intent configIntent = shadowOf(hot).getNextStartedActivity();
+    HotProductConfigActivity config = requestsDone(
+        Robolectric.buildActivity(HotProductConfigActivity.class, configIntent).setup().get());
+    config.findViewById(R.id.hotproduct_tv_dialog_sort).performClick();
+    config.findViewById(R.id.hotproduct_iv_dialog_item_sort2).performClick();
+    config.findViewById(R.id.hotproduct_tv_dialog_del).performClick();
+    config.findViewById(R.id.hotproduct_btn_dialog_item_del3).performClick();
+    config.findViewById(R.id.hotproduct_btn_dialog_save).performClick();
+    waitFor("the save", config::isFinishing);
+
+    shadowOf(hot).receiveResult(configIntent, 88, shadowOf(config).getResultIntent());
+    requestsDone(hot);
+    assertEquals("爆款3不存在，请配置爆款ID", ShadowToast.getTextOfLatestToast());
+    LinearLayout[] charts = field(hot, "chartLinearLayout");
+    assertEquals(Arrays.asList("帆布鞋", "连衣裙", ""),
+        Arrays.asList(productName(hot, 0), productName(hot, 1), productName(hot, 2)));
+    assertEquals(Arrays.asList(1, 1, 0), Arrays.asList(charts[0].getChildCount(),
+        charts[1].getChildCount(), charts[2].getChildCount()));
+
+    HotProductActivity again = requestsDone(Robolectric.buildActivity(HotProductActivity.class).setup().get());
+    assertEquals("帆布鞋", productName(again, 0));
   }
 
   @Test
