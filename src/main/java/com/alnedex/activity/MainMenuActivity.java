@@ -85,12 +85,6 @@ public class MainMenuActivity extends BaseActivity {
 
 		init();
 
-		try {
-			user = URLDecoder.decode(CRMApplication.nick, "utf-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
-		}
-
 		// 获取应用程序次数
 		preferences = this.getSharedPreferences("count", MODE_WORLD_READABLE);
 		int count = preferences.getInt("count", 0);
@@ -188,6 +182,11 @@ public class MainMenuActivity extends BaseActivity {
 			titleLeftButton.startAnimation(shake);
 		}
 
+		try {
+			user = URLDecoder.decode(CRMApplication.nick, "utf-8");
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 		titleLeftButton.setText(user);
 
 		super.onResume();

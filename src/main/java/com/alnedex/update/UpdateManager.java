@@ -232,11 +232,11 @@ public class UpdateManager {
 			@Override
 			public void run() {
 				try {
-					while(FileLength!=DownedFileLength)
+					do
 					{
 						Thread.sleep(600);
 						mMyNotificaiton.setProgress(FileLength, DownedFileLength);
-					}
+					} while(FileLength!=DownedFileLength);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -22,6 +22,7 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,9 +75,10 @@ public class LoginAndAccountTest extends AppTestSupport {
   }
 
   @Test
-  public void loginOrBuyDialogWhenLoggedOut() throws Exception {
+  public void loginFromLoggedOutMenuShowsNickOnResume() throws Exception {
     app().getSharedPreferences("Peferences", Context.MODE_PRIVATE).edit().putString("NICK", "登陆").commit();
-    MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+    ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+    MainMenuActivity menu = controller.get();
     Button left = menu.findViewById(R.id.base_btn_activity_left);
     assertEquals("登陆", left.getText());
     GridView grid = menu.findViewById(R.id.main_gv_menu);
@@ -92,6 +94,14 @@ public class LoginAndAccountTest extends AppTestSupport {
     Intent login = shadowOf(menu).getNextStartedActivity();
     assertEquals(WebViewActivity.class.getName(), login.getComponent().getClassName());
     assertTrue(login.getStringExtra("url").startsWith("http://127.0.0.1:18080/oauth/authorize?response_type=token"));
+
+    WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, login).setup().get();
+    redirect(page, REDIRECT + "#access_token=abc&taobao_user_nick=" + SHOP);
+    waitFor("the login page to close", page::isFinishing);
+    controller.pause().resume();
+    assertEquals(SHOP, left.getText());
+    left.performClick();
+    waitFor("the account popup", () -> shadowOf(app()).getLatestPopupWindow() != null);
   }
 
   @Test
