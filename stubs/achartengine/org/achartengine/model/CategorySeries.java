@@ -22,6 +22,11 @@ public class CategorySeries {
     values.add(value);
   }
 
+  public synchronized void clear() {
+    categories.clear();
+    values.clear();
+  }
+
   public String getTitle() {
     return title;
   }

@@ -24,6 +24,10 @@ public class DefaultRenderer {
     renderers.add(renderer);
   }
 
+  public synchronized void removeAllRenderers() {
+    renderers.clear();
+  }
+
   public synchronized int getSeriesRendererCount() {
     return renderers.size();
   }

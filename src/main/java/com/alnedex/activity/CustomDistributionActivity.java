@@ -47,10 +47,9 @@ public class CustomDistributionActivity extends BaseActivity {
 	
 	private Resources mResources;
 	/**
-	 * Counts the requests still open across all pages. It is static, so it outlives an instance
-	 * and is reset in onCreate.
+	 * Counts this screen's requests still open across all pages.
 	 */
-	static int reqestCount;
+	int reqestCount;
 
 	public static final String CLOSED_ACTIVITY_ACTION = "1";
 
@@ -177,7 +176,7 @@ public class CustomDistributionActivity extends BaseActivity {
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
@@ -218,7 +217,7 @@ public class CustomDistributionActivity extends BaseActivity {
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}

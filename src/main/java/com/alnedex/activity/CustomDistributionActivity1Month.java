@@ -83,15 +83,15 @@ public class CustomDistributionActivity1Month {
 
 	/**
 	 * Runs on the worker thread. The list field it sets is read by MyHandler once the message
-	 * arrives.
+	 * arrives; the items go along in the message, for MyHandler to write to the chart.
 	 */
 	private void RefreshData() {
 		ArrayList<CustomDistributionItem> newData = valueRequest
 				.RefreshListView("D");
-		ChartDataWrite(newData);
 		list = valueRequest.Items2List(newData);
 		Message mMsg = Message.obtain();
 		mMsg.arg1 = RESUME_DATA;
+		mMsg.obj = newData;
 		mHandler.sendMessage(mMsg);
 	}
 
@@ -147,11 +147,13 @@ public class CustomDistributionActivity1Month {
 
 	/**
 	 * Caps the chart at 8 slices, and with 7 colors the 8th slice reuses the first. Example: 10
-	 * items add items 0-7 with color indexes 0..6, then 0. Slices are appended to the series,
-	 * which is never cleared.
+	 * items add items 0-7 with color indexes 0..6, then 0. The slices of an earlier load are
+	 * removed first.
 	 */
 	private void ChartDataWrite(ArrayList<CustomDistributionItem> items) {
 		if (items != null) {
+			mCategorySeries.clear();
+			mDefaultRenderer.removeAllRenderers();
 			int nowColor = 0;
 			int size = items.size();
 			if (items != null && size > 8) {
@@ -199,6 +201,7 @@ public class CustomDistributionActivity1Month {
 	 * drops.
 	 */
 	class MyHandler extends Handler {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
@@ -206,6 +209,7 @@ public class CustomDistributionActivity1Month {
 				listview.requestLayout();
 				SetAdapteData(list);
 				mAdapter.notifyDataSetChanged();
+				ChartDataWrite((ArrayList<CustomDistributionItem>) msg.obj);
 				if (mChartView != null) {
 					mChartView.repaint();
 				}

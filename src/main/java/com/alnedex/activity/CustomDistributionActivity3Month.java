@@ -74,23 +74,26 @@ public class CustomDistributionActivity3Month {
 	}
 	
 	/**
-	 * Runs on the worker thread; MyHandler reads the list field after the message arrives.
+	 * Runs on the worker thread; MyHandler reads the list field after the message arrives, and
+	 * writes the items that the message carries to the chart.
 	 */
 	private void RefreshData(){
 		ArrayList<CustomDistributionItem> newData=valueRequest.RefreshListView("M");
-		ChartDataWrite(newData);
 		list = valueRequest.Items2List(newData);
 		Message mMsg=Message.obtain();
 		mMsg.arg1=RESUME_DATA;
+		mMsg.obj=newData;
 		mHandler.sendMessage(mMsg);
 	}
 	
 	/**
-	 * At most 8 slices; with 7 colors the 8th slice reuses the first. Slices are appended, never
-	 * cleared.
+	 * At most 8 slices; with 7 colors the 8th slice reuses the first. The slices of an earlier
+	 * load are removed first.
 	 */
 	private void ChartDataWrite(ArrayList<CustomDistributionItem> items){
 		if(items!=null){
+			mCategorySeries.clear();
+			mDefaultRenderer.removeAllRenderers();
 			int nowColor=0;
 			int size=items.size();
 			if(items!=null&&size>8){
@@ -173,6 +176,7 @@ public class CustomDistributionActivity3Month {
 	 * count drops only after the page updates.
 	 */
 	class MyHandler extends Handler{
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.arg1){
@@ -180,6 +184,7 @@ public class CustomDistributionActivity3Month {
 				listview.requestLayout();
 				SetAdapteData(list);
 				mAdapter.notifyDataSetChanged();
+				ChartDataWrite((ArrayList<CustomDistributionItem>)msg.obj);
 				if (mChartView != null) {
 					mChartView.repaint();
 				}

@@ -70,14 +70,15 @@ public class CustomDistributionActivityHalfYear {
     }
 
     /**
-     * This runs on the worker thread. The handler reads list only after the message below is sent.
+     * This runs on the worker thread. The handler reads list only after the message below is sent,
+     * and writes the items that the message carries to the chart.
      */
     private void RefreshData() {
         ArrayList<CustomDistributionItem> newData = valueRequest.RefreshListView("Y");
-        ChartDataWrite(newData);
         list = valueRequest.Items2List(newData);
         Message mMsg = Message.obtain();
         mMsg.arg1 = RESUME_DATA;
+        mMsg.obj = newData;
         mHandler.sendMessage(mMsg);
     }
 
@@ -93,11 +94,13 @@ public class CustomDistributionActivityHalfYear {
     }
 
     /**
-     * Adds at most 8 slices to the existing series and renderer. Colors cycle through the 7
+     * Replaces the series and renderer's slices with at most 8. Colors cycle through the 7
      * entries of ColorArray, so with 8 or more items the eighth slice reuses ColorArray[0].
      */
     private void ChartDataWrite(ArrayList<CustomDistributionItem> items) {
         if (items != null) {
+            mCategorySeries.clear();
+            mDefaultRenderer.removeAllRenderers();
             int nowColor = 0;
             int size = items.size();
 
@@ -128,6 +131,7 @@ public class CustomDistributionActivityHalfYear {
 
     class MyHandler extends Handler {
 
+        @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
             switch (msg.arg1) {
@@ -137,6 +141,7 @@ public class CustomDistributionActivityHalfYear {
                     // mAdapter must already exist from UiInit, because SetAdapteData skips a null
                     // or empty list.
                     mAdapter.notifyDataSetChanged();
+                    ChartDataWrite((ArrayList<CustomDistributionItem>) msg.obj);
                     if (mChartView != null)
                         mChartView.repaint();
                     mConnectionLis.endConnect("3个月的客户分布数据请求完毕");

@@ -45,10 +45,9 @@ public class CustomerSPActivity extends BaseActivity {
     private View v1, v2, v3;
     private ConnectionLis conLis;
     /**
-     * Counts the requests still in flight across all pages. It is static, so onCreate resets it
-     * for each new screen.
+     * Counts this screen's requests still in flight across all pages.
      */
-    static int reqestCount;
+    int reqestCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -194,7 +193,7 @@ public class CustomerSPActivity extends BaseActivity {
                     break;
                 case 1:
                     if (currIndex == 0) {
-                        animation = new TranslateAnimation(offset, one, 0, 0);
+                        animation = new TranslateAnimation(0, one, 0, 0);
                     } else if (currIndex == 2) {
                         animation = new TranslateAnimation(two, one, 0, 0);
                     }
@@ -231,7 +230,7 @@ public class CustomerSPActivity extends BaseActivity {
                     break;
                 case 2:
                     if (currIndex == 0) {
-                        animation = new TranslateAnimation(offset, two, 0, 0);
+                        animation = new TranslateAnimation(0, two, 0, 0);
                     } else if (currIndex == 1) {
                         animation = new TranslateAnimation(one, two, 0, 0);
                     }

@@ -58,7 +58,7 @@ public class HotProductActivity extends BaseActivity {
 
 	private List<HotProductDaySales> mData = new ArrayList<HotProductDaySales>();
 	private String productName = "";
-	static int reqestCount;
+	int reqestCount;
 
 	private static int tabPos = 0;// 点击状态
     
@@ -246,7 +246,7 @@ public class HotProductActivity extends BaseActivity {
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				} else if (currIndex == 3) {
@@ -295,7 +295,7 @@ public class HotProductActivity extends BaseActivity {
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				} else if (currIndex == 3) {
@@ -345,7 +345,7 @@ public class HotProductActivity extends BaseActivity {
 				break;
 			case 3:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, three, 0, 0);
+					animation = new TranslateAnimation(0, three, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, three, 0, 0);
 				} else if (currIndex == 2) {
@@ -396,7 +396,7 @@ public class HotProductActivity extends BaseActivity {
 				break;
 			case 4:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, fore, 0, 0);
+					animation = new TranslateAnimation(0, fore, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, fore, 0, 0);
 				} else if (currIndex == 2) {
@@ -546,7 +546,6 @@ public class HotProductActivity extends BaseActivity {
 			productName = hpws.getProductName();
 			setData(msg.what);
 			reqestCount--;
-			// The counter is static and is reset only in init.
 			if (reqestCount == 0)
 				hideProgressBar();
 		}

@@ -266,6 +266,8 @@ public class HotProductConfigActivity extends BaseActivity {
 					}
 				}
 				if ((mNewDatas != null) & (mNewDatas.size() > 0)) {
+					// The upload gets its own copy, which another tap on save can't refill.
+					final List<HotProductId> savedDatas = new ArrayList<HotProductId>(mNewDatas);
 					viewProgressBar();
 					new Thread(new Runnable() {
 
@@ -273,7 +275,7 @@ public class HotProductConfigActivity extends BaseActivity {
 						public void run() {
 							HotProductEntryInitValue hpeiv = new HotProductEntryInitValue();
 							String result = hpeiv.saveProductIdPost(mContext,
-									CRMApplication.nick, "W", mNewDatas);
+									CRMApplication.nick, "W", savedDatas);
 							if (result != null && SUCESS.equals(result)) {
 								// Cached replies hold the products of before the save.
 								CRMApplication.mRequestCache.clean();
@@ -285,6 +287,16 @@ public class HotProductConfigActivity extends BaseActivity {
 										Toast.makeText(mContext, "成功修改爆款配置!",
 												Toast.LENGTH_SHORT).show();
 										onBackPressed();
+									}
+								});
+							} else {
+								v.post(new Runnable() {
+
+									@Override
+									public void run() {
+										hideProgressBar();
+										Toast.makeText(mContext, "修改爆款配置失败!",
+												Toast.LENGTH_SHORT).show();
 									}
 								});
 							}

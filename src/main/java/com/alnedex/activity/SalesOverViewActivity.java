@@ -86,9 +86,10 @@ public class SalesOverViewActivity extends BaseActivity {
 	protected void ListViewRefresh() {
 		ArrayList<SalesOverViewItem> newData = valueRequest.RefreshListView();
 		ArrayList<HashMap<String,Object>> list = valueRequest.setData(newData);
-		SetAdapteData(list);
+		// The rows go to the adapter on the main thread, where the list reads them.
 		Message mMsg = Message.obtain();
 		mMsg.arg1 = RESUME_LISTVIEW;
+		mMsg.obj = list;
 		mHandler.sendMessage(mMsg);
 	}
 
@@ -99,9 +100,15 @@ public class SalesOverViewActivity extends BaseActivity {
 		if(weekLineList == null || weekLineList.size() <= 0)
 			weekLineList = valueRequest.setEmpeyChart(mMsRenderer_week);
 		// DataWrite appends a series and a renderer on each call and nothing is cleared, so
-		// running this again adds the lines a second time.
-		for(Line one:weekLineList)
-			DataWrite(one,mXyMsDataset_week,mMsRenderer_week);
+		// running this again adds the lines a second time. It runs on the main thread, where the
+		// chart is drawn.
+		final ArrayList<Line> lines = weekLineList;
+		mHandler.post(new Runnable(){
+			public void run(){
+				for(Line one:lines)
+					DataWrite(one,mXyMsDataset_week,mMsRenderer_week);
+			}
+		});
 		Message mMsg = Message.obtain();
 		mMsg.arg1 = RESUME_CHART;
 		mHandler.sendMessage(mMsg);
@@ -111,8 +118,13 @@ public class SalesOverViewActivity extends BaseActivity {
 		ArrayList<Line> monthLineList = valueRequest.RefreshChart(render,"M");
 		if(monthLineList == null || monthLineList.size() <= 0)
 			monthLineList = valueRequest.setEmpeyChart(mMsRenderer_month);
-		for(Line one:monthLineList)
-			DataWrite(one,mXyMsDataset_month,mMsRenderer_month);
+		final ArrayList<Line> lines = monthLineList;
+		mHandler.post(new Runnable(){
+			public void run(){
+				for(Line one:lines)
+					DataWrite(one,mXyMsDataset_month,mMsRenderer_month);
+			}
+		});
 		Message mMsg = Message.obtain();
 		mMsg.arg1 = RESUME_CHART;
 		mHandler.sendMessage(mMsg);
@@ -237,11 +249,13 @@ public class SalesOverViewActivity extends BaseActivity {
 	}
 	
 	class MyHandler extends Handler{
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg){
 			// Messages are told apart by arg1, not what. Either chart refresh repaints both
 			// charts; the null checks cover a message handled before paintChart made the views.
 			switch(msg.arg1){
 			case RESUME_LISTVIEW:
+				SetAdapteData((ArrayList<HashMap<String,Object>>) msg.obj);
 				adapter.notifyDataSetChanged();
 				Utility.setListViewHeightBasedOnChildren(listview);
 				break;

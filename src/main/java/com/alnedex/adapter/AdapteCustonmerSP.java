@@ -98,7 +98,7 @@ public class AdapteCustonmerSP extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String moreInfo = holder1.customServiceID.getText().toString();
-				if(moreInfo == null || moreInfo == ""){
+				if(moreInfo == null || moreInfo.equals("")){
 					return ;
 				}
 				infoTv.setText(moreInfo) ;

@@ -91,7 +91,7 @@ public class AdapteSalesoverView extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				String moreInfo = holder1.MoneyCount.getText().toString();
-				if(moreInfo == null || moreInfo == ""){
+				if(moreInfo == null || moreInfo.equals("")){
 					return ;
 				}
 				infoTv.setText( StringUtil.moneyPoint(moreInfo)) ;

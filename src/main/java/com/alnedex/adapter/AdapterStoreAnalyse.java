@@ -118,7 +118,7 @@ public class AdapterStoreAnalyse extends BaseAdapter {
             public void onClick(View v) {
                 //点击时候动态显示tvType文本值
                 String moreInfo = holder.tvType.getText().toString();
-                if(moreInfo==null || moreInfo=="")
+                if(moreInfo==null || moreInfo.equals(""))
                     return;
                 else 
                 {

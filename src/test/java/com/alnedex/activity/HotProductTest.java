@@ -138,7 +138,7 @@ public class HotProductTest extends AppTestSupport {
   }
 
   @Test
-  public void emptySaveIsRefused() throws Exception {
+  public void emptyOrRefusedSaveKeepsTheScreen() throws Exception {
     useNick("第二家店");
     HotProductConfigActivity config = Robolectric.buildActivity(HotProductConfigActivity.class).setup().get();
     requestsDone(config);
@@ -147,5 +147,12 @@ public class HotProductTest extends AppTestSupport {
     assertEquals("爆款产品ID不能为空", ShadowToast.getTextOfLatestToast());
     assertFalse(config.isFinishing());
     assertEquals(sent, backend.received.size());
+
+    useNick("无此店");
+    ((EditText) config.findViewById(R.id.hotproduct_et_dialog_item_id1)).setText("3001");
+    config.findViewById(R.id.hotproduct_btn_dialog_save).performClick();
+    requestsDone(config);
+    assertEquals("修改爆款配置失败!", ShadowToast.getTextOfLatestToast());
+    assertFalse(config.isFinishing());
   }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,6 +84,22 @@ public class SalesOverviewTest extends AppTestSupport {
     assertEquals(Arrays.asList("一月", "34", "11", "2285.5"), rowTexts(list, 2, ROW));
     XYMultipleSeriesDataset month = field(screen, "mXyMsDataset_month");
     assertEquals(6, month.getSeriesAt(0).getItemCount());
+  }
+
+  @Test
+  public void fetchedRowsAndLinesWaitForTheMainThread() throws Exception {
+    useNick(SHOP);
+    SalesOverViewActivity screen = Robolectric.buildActivity(SalesOverViewActivity.class).create().get();
+    long end = System.currentTimeMillis() + 15000;
+    while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+      Thread.sleep(10);
+    }
+    Thread.sleep(500);
+    ListView list = screen.findViewById(R.id.Sales_overView_listView);
+    assertEquals(Arrays.asList("一周", "", "", ""), rowTexts(list, 1, ROW));
+    assertEquals(0, ((XYMultipleSeriesDataset) field(screen, "mXyMsDataset_week")).getSeriesCount());
+    assertEquals(0, ((XYMultipleSeriesDataset) field(screen, "mXyMsDataset_month")).getSeriesCount());
+    waitFor("the rows", () -> "19".equals(rowTexts(list, 1, ROW).get(1)));
   }
 
   @Test

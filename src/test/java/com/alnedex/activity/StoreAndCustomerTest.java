@@ -95,6 +95,16 @@ public class StoreAndCustomerTest extends AppTestSupport {
     assertEquals("阿强", ((TextView) popup.getContentView().findViewById(R.id.popName)).getText());
   }
 
+  @Test
+  public void screensOpenedAgainWhileLoadingHideTheirOwnProgress() throws Exception {
+    useNick(SHOP);
+    for (Class<? extends android.app.Activity> type : Arrays.asList(CustomDistributionActivity.class,
+        CustomerSPActivity.class, HotProductActivity.class)) {
+      Robolectric.buildActivity(type).create();
+      requestsDone(Robolectric.buildActivity(type).setup().get());
+    }
+  }
+
   private static final int[] DIST_ROW = {R.id.custom_distribution_listView_item_tv_location,
       R.id.custom_distribution_listView_item_tv_people_count, R.id.custom_distribution_listView_item_tv_money_count};
 
@@ -127,10 +137,13 @@ public class StoreAndCustomerTest extends AppTestSupport {
     page.ChartInit();
     java.lang.reflect.Method write = CustomDistributionActivity1Month.class.getDeclaredMethod("ChartDataWrite", ArrayList.class);
     write.setAccessible(true);
-    write.invoke(page, CustomDistributionEntryInitValue.getInstance(app()).RefreshListView("Y"));
+    ArrayList<?> items = CustomDistributionEntryInitValue.getInstance(app()).RefreshListView("Y");
+    write.invoke(page, items);
+    write.invoke(page, items);
     CategorySeries pie = field(page, "mCategorySeries");
     DefaultRenderer renderer = field(page, "mDefaultRenderer");
     assertEquals(8, pie.getItemCount());
+    assertEquals(8, renderer.getSeriesRendererCount());
     assertEquals("河南", pie.getCategory(0));
     assertEquals(32.0, pie.getValue(0), 0);
     assertEquals(Color.GREEN, renderer.getSeriesRendererAt(1).getColor());
