@@ -88,6 +88,18 @@ public class StartAppTest extends AppTestSupport {
     Intent open = shadowOf(menu).getNextStartedActivity();
     assertEquals("com.android.settings.WirelessSettings", open.getComponent().getClassName());
     assertTrue(!dialog.isShowing());
+
+    // A device without that settings class opens the settings action.
+    shadowOf(app()).checkActivities(true);
+    android.content.pm.ResolveInfo settingsScreen = new android.content.pm.ResolveInfo();
+    settingsScreen.activityInfo = new android.content.pm.ActivityInfo();
+    settingsScreen.activityInfo.packageName = "com.android.settings";
+    settingsScreen.activityInfo.name = "Settings";
+    Intent action = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
+    shadowOf(app().getPackageManager()).addResolveInfoForIntent(action, settingsScreen);
+    menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+    ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_dialog_yes).performClick();
+    assertEquals(action.getAction(), shadowOf(menu).getNextStartedActivity().getAction());
   }
 
   @Test

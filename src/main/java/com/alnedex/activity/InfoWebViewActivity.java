@@ -103,6 +103,15 @@ public class InfoWebViewActivity extends Activity {
 	public void htmlMakeLoad(final String url) {
 		loadProgressBar.setVisibility(View.VISIBLE);
 
+		// Set before the fetch starts, which signals it.
+		mHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				mWebView.loadDataWithBaseURL("about:blank", souce, "text/html",
+						"utf-8", null);
+				loadProgressBar.setVisibility(View.GONE);
+			};
+		};
+
 		new Thread(new Runnable() {
 
 			@Override
@@ -125,17 +134,14 @@ public class InfoWebViewActivity extends Activity {
 					souce = souceHtml.substring(beging, end);
 					souce = souceHtml.replace(souce, "");
 					mHandler.sendEmptyMessage(0);
+				} else {
+					// Without the navigation marker, or when the fetch failed, the page is shown
+					// as it came.
+					souce = souceHtml;
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
-
-		mHandler = new Handler() {
-			public void handleMessage(Message msg) {
-				mWebView.loadDataWithBaseURL("about:blank", souce, "text/html",
-						"utf-8", null);
-				loadProgressBar.setVisibility(View.GONE);
-			};
-		};
 	}
 
 	class MyWebViewClient extends WebViewClient {

@@ -69,20 +69,32 @@ public class InfoWebViewActivityDetail extends Activity {
 			titleB.setText(title);
 		}
 
+		// Created on the main thread, so handleMessage touches the WebView on the UI thread. It is
+		// set before the fetch starts, which signals it.
+		mHandler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				// The page address is the base, so relative links and images in the fetched
+				// source resolve against it.
+				mWebView.loadDataWithBaseURL(url, souceHtml,
+						"text/html", "utf-8", null);
+			}
+		};
+
 		// Fetching runs off the main thread. Every branch below signals mHandler exactly once, so
 		// the page is shown whether or not anything was stripped.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				souceHtml = Utility.getSource(url).toString();
-				// Cuts from the first header marker to the first closing div, and replace then
-				// removes every copy of that text. The footer is only checked when the header
+				// Cuts from the first header marker to the first closing div after it, and replace
+				// then removes every copy of that text. The footer is only checked when the header
 				// marker was found.
 				if (souceHtml.contains(TitleNeedToDBegin)) {// 要处理头部
 					int beging = souceHtml.indexOf(TitleNeedToDBegin);
 					int end = beging;
-					if (souceHtml.contains(TitleNeedToDEnd)) {
-						end = souceHtml.indexOf(TitleNeedToDEnd)
+					if (souceHtml.indexOf(TitleNeedToDEnd, beging) >= 0) {
+						end = souceHtml.indexOf(TitleNeedToDEnd, beging)
 								+ TitleNeedToDEnd.length();
 					}
 					String temp = souceHtml.substring(beging, end);
@@ -91,8 +103,8 @@ public class InfoWebViewActivityDetail extends Activity {
 					if (souceHtml.contains(FootNeedToDBegin)) {// 要处理底部文字
 						beging = souceHtml.indexOf(FootNeedToDBegin);
 						end = beging;
-						if (souceHtml.contains(FootNeedToDEnd)) {
-							end = souceHtml.indexOf(FootNeedToDEnd)
+						if (souceHtml.indexOf(FootNeedToDEnd, beging) >= 0) {
+							end = souceHtml.indexOf(FootNeedToDEnd, beging)
 									+ FootNeedToDEnd.length();
 						}
 						temp = souceHtml.substring(beging, end);
@@ -107,17 +119,6 @@ public class InfoWebViewActivityDetail extends Activity {
 				}
 			}
 		}).start();
-
-		// Created on the main thread, so handleMessage touches the WebView on the UI thread.
-		mHandler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				// With about:blank as the base, relative links in the fetched source do not
-				// resolve against the original page address.
-				mWebView.loadDataWithBaseURL("about:blank", souceHtml,
-						"text/html", "utf-8", null);
-			}
-		};
 	}
 
 	private void init() {

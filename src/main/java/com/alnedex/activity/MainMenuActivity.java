@@ -699,7 +699,7 @@ public class MainMenuActivity extends BaseActivity {
 											MODE_WORLD_READABLE);
 
 							// 发送用户使用应用程序各个功能的次数
-							List<NameValuePair> params = new ArrayList<NameValuePair>();
+							final List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 							int count = preferences.getInt("count", 0);
 							int count1 = preferences1.getInt("count1", 0);
@@ -743,20 +743,26 @@ public class MainMenuActivity extends BaseActivity {
 							} catch (UnsupportedEncodingException e1) {
 								e1.printStackTrace();
 							}
-							try {
-								HttpPost req = new HttpPost(
-										Urlconfig.getProperty("usage_count_api_url"));
-								req.setEntity(new UrlEncodedFormEntity(params,
-										"UTF-8"));
-								httpClient.getParams().setParameter(
-										CoreConnectionPNames.
-										CONNECTION_TIMEOUT, 1000);
-								httpClient.getParams().setParameter(
-										CoreConnectionPNames.SO_TIMEOUT, 1000);
-								httpClient.execute(req);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+							// Sent off the main thread, which may not use the network.
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										HttpPost req = new HttpPost(
+												Urlconfig.getProperty("usage_count_api_url"));
+										req.setEntity(new UrlEncodedFormEntity(params,
+												"UTF-8"));
+										httpClient.getParams().setParameter(
+												CoreConnectionPNames.
+												CONNECTION_TIMEOUT, 1000);
+										httpClient.getParams().setParameter(
+												CoreConnectionPNames.SO_TIMEOUT, 1000);
+										httpClient.execute(req);
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
+							}).start();
 
 							finishDialog.cancelDialog();
 							finish();
@@ -780,7 +786,7 @@ public class MainMenuActivity extends BaseActivity {
 	protected void sendMobInfo() {
 		final Handler mHandler = new Handler();
 		try {
-			if (CRMApplication.nick != null && CRMApplication.nick != ""
+			if (CRMApplication.nick != null && !CRMApplication.nick.equals("")
 					&& !CRMApplication.nick.equalsIgnoreCase("登陆")
 					&& !CRMApplication.nick.trim().equalsIgnoreCase(URLEncoder.encode(MONI_ID, "utf-8").trim())) {
 				new Thread(new Runnable() {

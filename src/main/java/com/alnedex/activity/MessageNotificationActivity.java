@@ -314,6 +314,7 @@ public class MessageNotificationActivity extends BaseActivity {
 				Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
 				break;
 			case MOBILE_SAVE_FAIL:
+			case TIME_SAVE_FAIL:
 				Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
 				break;
 			case TIME_SAVE_OKAY:

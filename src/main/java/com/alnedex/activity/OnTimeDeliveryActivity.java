@@ -31,10 +31,10 @@ public class OnTimeDeliveryActivity extends BaseActivity {
 
 	private static final int REFRESH = 1;
 	/**
-	 * Static fields are shared by every instance and reassigned in UiInt.
+	 * Assigned in UiInt.
 	 */
-	private static Context mContext;
-	private static Dialog timeSelectDialog;
+	private Context mContext;
+	private Dialog timeSelectDialog;
 	private MyHandler mHandler;
 	private TextView dayData_tv, weekData_tv, monthData_tv;
 	private Button setTime_Bt;

@@ -153,7 +153,7 @@ public class WebViewActivity extends Activity {
 					&& uri.getPath().equals(u.getPath())) {
 				String errorStr = uri.getQueryParameter("error");
 				if (errorStr == null) {
-					String[] kv = uri.getFragment().split("&");
+					String[] kv = (uri.getFragment() == null ? "" : uri.getFragment()).split("&");
 					Bundle values = new Bundle();
 					for (String s : kv) {
 						String[] ss = s.split("=");
@@ -163,11 +163,11 @@ public class WebViewActivity extends Activity {
 					}
 					String nick = null;
 					try {
-						nick = URLEncoder.encode(values.getString("taobao_user_nick"),"utf-8");
+						nick = URLEncoder.encode(values.getString("taobao_user_nick", ""),"utf-8");
 					} catch (UnsupportedEncodingException e1) {
 						e1.printStackTrace();
 					}
-					if (nick != "" && nick != "") {
+					if (nick != null && !nick.equals("")) {
 						SharedPreferences appConfigData = getSharedPreferences("Peferences",Context.MODE_PRIVATE);
 						SharedPreferences.Editor e = appConfigData.edit();
 						e.putString("NICK", nick);
@@ -217,7 +217,7 @@ public class WebViewActivity extends Activity {
 	 */
 	protected void sendMobInfo() {
 		try {
-			if(CRMApplication.nick!=null && CRMApplication.nick!="" 
+			if(CRMApplication.nick!=null && !CRMApplication.nick.equals("") 
 					&& !CRMApplication.nick.equalsIgnoreCase(URLEncoder.encode("演示账号", "utf-8"))) {
 				new Thread(new Runnable() {
 					@Override
@@ -240,7 +240,13 @@ public class WebViewActivity extends Activity {
 								Message msg = Message.obtain();
 								mHandler.sendMessage(msg);
 							}else {
-								WebViewActivity.this.onBackPressed();
+								// The page and the toast belong to the main thread.
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										WebViewActivity.this.onBackPressed();
+									}
+								});
 							}
 						} catch (WSError e) {
 							e.printStackTrace();

@@ -66,8 +66,8 @@ public class MyNotificaiton {
 		// 设置RemoteViews中ProgressBar的最大值和当前值，indeterminate为false表示确定的进度
 		mRemoteViews.setProgressBar( R.id.notification_item_progressbar, max, process, false );
 		// The percent uses integer math with the multiply done first, e.g. 37 of 150 gives 24. A
-		// max of 0 throws ArithmeticException, and process*100 overflows int above 21,474,836.
-		mRemoteViews.setTextViewText( R.id.notification_item_tip, "Downloaded  " + process * 100 / max + "% ......" );
+		// max of 0 throws ArithmeticException.
+		mRemoteViews.setTextViewText( R.id.notification_item_tip, "Downloaded  " + process * 100L / max + "% ......" );
 		// 完成下载后执行下面语句，提示音，并显示点击安装的提示
 		if ( max <= process ) {
 			notification.defaults = Notification.DEFAULT_SOUND;

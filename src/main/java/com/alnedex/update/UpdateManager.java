@@ -110,6 +110,13 @@ public class UpdateManager {
             		});
             	}
             } 
+        } else if (conLis != null){
+        	mHandler.post(new Runnable() {
+        		@Override
+        		public void run() {
+        			conLis.failed("\u8bf7\u6c42\u9519\u8bef");
+        		}
+        	});
         } 
     } 
   
@@ -182,7 +189,7 @@ public class UpdateManager {
     } 
   
     private void downAppFile(final String url) { 
-    	new Thread(){
+    	final Thread download = new Thread(){
     		public void run(){
     			try {
     				URL u = new URL(url);
@@ -190,10 +197,10 @@ public class UpdateManager {
     				conn.connect();
     				InputStream inputStream = conn.getInputStream();
     				FileLength = conn.getContentLength();
-    				mMyNotificaiton.setProgress(FileLength, 0);
     				if(FileLength<1 || inputStream == null){
-    					throw new RuntimeException("downAppFile inPutStream is null");
+    					throw new IOException("downAppFile inPutStream is null");
     				}else{
+    					mMyNotificaiton.setProgress(FileLength, 0);
     					File file = new File(appSavePath);
     					if(!file.exists())
     						file.mkdirs();
@@ -226,7 +233,8 @@ public class UpdateManager {
     				e.printStackTrace();
     			}
     		}
-    	}.start();
+    	};
+    	download.start();
     	new Thread(new Runnable() {
 			
 			@Override
@@ -235,8 +243,10 @@ public class UpdateManager {
 					do
 					{
 						Thread.sleep(600);
-						mMyNotificaiton.setProgress(FileLength, DownedFileLength);
-					} while(FileLength!=DownedFileLength);
+						// The length is known only once the download has connected.
+						if(FileLength>0)
+							mMyNotificaiton.setProgress(FileLength, DownedFileLength);
+					} while(FileLength!=DownedFileLength && download.isAlive());
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

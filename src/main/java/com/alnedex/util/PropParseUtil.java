@@ -3,6 +3,7 @@ package com.alnedex.util;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -19,7 +20,9 @@ public class PropParseUtil {
 	public static Properties getConfig(Context context, String propName) {
 		Properties pro = new Properties();
 		try {
-			pro.load(context.getAssets().open(propName));
+			InputStream in = context.getAssets().open(propName);
+			pro.load(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -57,8 +57,10 @@ public class StringUtil {
 		// Splitting on "[" drops the bracket, and only pieces 1 and 2 get it back, so any later
 		// pieces stay stripped. For "a,[x][y]" the result is "a,", "[x]", "[y]".
 		String[] splitWithReg = str2json.split("\\[");
-		if (splitWithReg.length > 2) {
+		if (splitWithReg.length > 1) {
 			splitWithReg[1] = "[" + splitWithReg[1];
+		}
+		if (splitWithReg.length > 2) {
 			splitWithReg[2] = "[" + splitWithReg[2];
 		}
 		return splitWithReg;

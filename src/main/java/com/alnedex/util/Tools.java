@@ -1,5 +1,6 @@
 package com.alnedex.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -55,12 +57,16 @@ public class Tools {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent("/");
-					// Opens the wireless settings screen by explicit component. startActivity
-					// throws if that activity does not exist on the device.
+					// Opens the wireless settings screen by explicit component, or by the settings
+					// action on a device that has no such activity.
 					ComponentName cm = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
 					intent.setComponent(cm);
 					intent.setAction("android.intent.action.VIEW");
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException notFound) {
+						context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+					}
 					setNetDialog.cancelDialog();
 				}
 			});
@@ -97,11 +103,11 @@ public class Tools {
 						}
 					}
 				}).start();
+				/* 将本次操作时间写入 */
+				SharedPreferences.Editor e = mContext.getSharedPreferences("Peferences", Context.MODE_PRIVATE).edit();
+				e.putLong("MILLIS", now_millis);
+				e.commit();
 			}
-			/* 将本次操作时间写入 */
-			SharedPreferences.Editor e = mContext.getSharedPreferences("Peferences", Context.MODE_PRIVATE).edit();
-			e.putLong("MILLIS", now_millis);
-			e.commit();
 		}
 	}
 

@@ -52,6 +52,7 @@ public class LoginAndAccountTest extends AppTestSupport {
     assertEquals(encoded, CRMApplication.nick);
     assertEquals(encoded, app().getSharedPreferences("Peferences", Context.MODE_PRIVATE).getString("NICK", null));
     waitFor("the login page to close", page::isFinishing);
+    assertEquals("已经是最前页", ShadowToast.getTextOfLatestToast());
     assertTrue(backend.received.stream().anyMatch(r -> r.startsWith("/crm/uploadMobInfo") && r.contains("flag=DCM")
         && r.contains("nick=" + SHOP)));
   }
@@ -72,6 +73,14 @@ public class LoginAndAccountTest extends AppTestSupport {
     redirect(page, REDIRECT + "?error=access_denied");
     assertEquals("已经是最前页", ShadowToast.getTextOfLatestToast());
     assertTrue(page.isFinishing());
+
+    for (String noNick : new String[] {"#access_token=abc", ""}) {
+      WebViewActivity again = loginPage();
+      ShadowToast.reset();
+      redirect(again, REDIRECT + noNick);
+      assertTrue(ShadowToast.showedToast("授权失败,请稍候再试"));
+      assertTrue(again.isFinishing());
+    }
   }
 
   @Test
@@ -134,8 +143,8 @@ public class LoginAndAccountTest extends AppTestSupport {
     ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_dialog_yes)).performClick();
     assertTrue(menu.isFinishing());
     String user = "user=" + URLEncoder.encode(SHOP, "utf-8");
-    assertTrue(backend.received.stream().anyMatch(r -> r.startsWith("/crm/usageCount") && r.contains("count=1")
-        && r.contains(user)));
+    waitFor("the usage counts", () -> backend.received.stream().anyMatch(r -> r.startsWith("/crm/usageCount")
+        && r.contains("count=1") && r.contains(user)));
   }
 
   @Test

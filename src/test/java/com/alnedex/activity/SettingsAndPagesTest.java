@@ -172,5 +172,11 @@ public class SettingsAndPagesTest extends AppTestSupport {
     assertTrue(loadedHtml(detail).contains("提前两周备货"));
     assertFalse(loadedHtml(detail).contains("mainnav"));
     assertFalse(loadedHtml(detail).contains("articleshare"));
+    assertTrue(loadedHtml(detail).contains("手机版"));
+
+    intent.putExtra("url", "http://127.0.0.1:18080/e/wap/none.php");
+    InfoWebViewActivity missing = Robolectric.buildActivity(InfoWebViewActivity.class, intent).setup().get();
+    waitFor("the missing page", () -> loadedHtml(missing) != null);
+    assertEquals(android.view.View.GONE, missing.findViewById(R.id.loadProgressBar).getVisibility());
   }
 }

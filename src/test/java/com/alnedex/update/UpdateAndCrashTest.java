@@ -87,6 +87,28 @@ public class UpdateAndCrashTest extends AppTestSupport {
   }
 
   @Test
+  public void emptyDownloadNeitherCrashesNorSaysFinished() throws Exception {
+    File dir = tmp.newFolder();
+    Files.writeString(new File(dir, "app_version.json").toPath(),
+        "[{\"apkname\":\"empty.apk\",\"verCode\":\"13\",\"verName\":\"1.3\",\"versionUpdateInfo\":\"\"}]");
+    Files.write(new File(dir, "empty.apk").toPath(), new byte[0]);
+    backend.stop();
+    BackendStandIn empty = new BackendStandIn(new File("stubs/backend/seed.txt"), dir).start(BackendStandIn.PORT);
+    try {
+      Robolectric.buildActivity(MainMenuActivity.class).setup();
+      dialogTitled("软件更新").findViewById(R.id.dialog_btn_dialog_yes).performClick();
+      waitFor("the download", () -> empty.received.contains("/update/empty.apk"));
+      Thread.sleep(1500);
+      assertEquals(0, app().getFilesDir().listFiles((d, name) -> name.endsWith(".cr")).length);
+      NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+      assertFalse("下载更新完毕".equals(String.valueOf(shadowOf(nm).getNotification(0).extras.getCharSequence("android.title"))));
+    } finally {
+      empty.stop();
+      backend = BackendStandIn.fromProject().start(BackendStandIn.PORT);
+    }
+  }
+
+  @Test
   public void sameVersionSaysItIsTheNewest() throws Exception {
     File dir = tmp.newFolder();
     Files.writeString(new File(dir, "app_version.json").toPath(),
