@@ -93,9 +93,9 @@ public class InfoWebViewActivityDetail extends Activity {
 				if (souceHtml.contains(TitleNeedToDBegin)) {// 要处理头部
 					int beging = souceHtml.indexOf(TitleNeedToDBegin);
 					int end = beging;
-					if (souceHtml.indexOf(TitleNeedToDEnd, beging) >= 0) {
-						end = souceHtml.indexOf(TitleNeedToDEnd, beging)
-								+ TitleNeedToDEnd.length();
+					int close = souceHtml.indexOf(TitleNeedToDEnd, beging);
+					if (close >= 0) {
+						end = close + TitleNeedToDEnd.length();
 					}
 					String temp = souceHtml.substring(beging, end);
 					souceHtml = souceHtml.replace(temp, "");
@@ -103,9 +103,9 @@ public class InfoWebViewActivityDetail extends Activity {
 					if (souceHtml.contains(FootNeedToDBegin)) {// 要处理底部文字
 						beging = souceHtml.indexOf(FootNeedToDBegin);
 						end = beging;
-						if (souceHtml.indexOf(FootNeedToDEnd, beging) >= 0) {
-							end = souceHtml.indexOf(FootNeedToDEnd, beging)
-									+ FootNeedToDEnd.length();
+						close = souceHtml.indexOf(FootNeedToDEnd, beging);
+						if (close >= 0) {
+							end = close + FootNeedToDEnd.length();
 						}
 						temp = souceHtml.substring(beging, end);
 						souceHtml = souceHtml.replace(temp, "");
