@@ -55,16 +55,16 @@ public class SuggestActivity extends BaseActivity {
 		String message = message_et.getText().toString();
 		String contact = contack_et.getText().toString();
 		
-		String pdzy = null;
+		String encodedMessage = null;
 		// Encoding is used only for the emptiness check; the raw text is what gets sent. Spaces
 		// encode to '+', so a message of only spaces passes. UTF-8 is always available, so the
 		// catch is not reached.
 		try {
-			pdzy = URLEncoder.encode(message, "utf-8");
+			encodedMessage = URLEncoder.encode(message, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		if (pdzy == null || pdzy.trim().isEmpty()) {
+		if (encodedMessage == null || encodedMessage.trim().isEmpty()) {
 			Toast.makeText(getApplication(), "请填写您的宝贵建议", Toast.LENGTH_SHORT)
 					.show();
 			return;

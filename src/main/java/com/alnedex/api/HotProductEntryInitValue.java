@@ -54,7 +54,7 @@ public class HotProductEntryInitValue {
 	private Context context;
 	private HotProductWeekSales hotProductWeekSales = new HotProductWeekSales();
 	private List<HotProductDaySales> mHotProductDayList = new ArrayList<HotProductDaySales>();
-	private List<HotProductId> mHotpHotProductIdList = new ArrayList<HotProductId>();
+	private List<HotProductId> mHotProductIdList = new ArrayList<HotProductId>();
 
 	public HotProductEntryInitValue() {
 	}
@@ -237,13 +237,13 @@ public class HotProductEntryInitValue {
 					// sort must be an integer string; product_id is kept as text.
 					HotProductId hpi = new HotProductId(Integer.parseInt(sort),
 							id);
-					mHotpHotProductIdList.add(hpi);
+					mHotProductIdList.add(hpi);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return mHotpHotProductIdList;
+		return mHotProductIdList;
 	}
 
 	/**
