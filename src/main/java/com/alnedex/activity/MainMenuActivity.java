@@ -118,7 +118,7 @@ public class MainMenuActivity extends BaseActivity {
 		pushServiceManager.startService();
 
 		// 记录启动次数到nowLoginTime变量和sharedpreferences文件中
-		if (CRMApplication.nowLoginTime < 3) {
+		if (CRMApplication.nowLoginTime < CRMApplication.INTRODUCE_COUNT) {
 			CRMApplication.nowLoginTime += 1;
 			appConfigData = getSharedPreferences("Peferences", 0);
 			SharedPreferences.Editor e = appConfigData.edit();
@@ -333,8 +333,8 @@ public class MainMenuActivity extends BaseActivity {
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
 
-		boolean dd = false;
-		if (dd) {
+		boolean showAsDialog = false;
+		if (showAsDialog) {
 			View finishDView = LayoutInflater.from(getApplicationContext())
 					.inflate(R.layout.pop_view, null);
 

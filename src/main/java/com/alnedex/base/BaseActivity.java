@@ -38,7 +38,7 @@ public abstract class BaseActivity extends Activity {
         setContentView(R.layout.base_activity_layout);
         // 初始化类对象
         lyContent = (RelativeLayout) findViewById(R.id.base_ly_activity_content);
-        titleView = (View) findViewById(R.id.base_rl_activity_title);
+        titleView = findViewById(R.id.base_rl_activity_title);
         tvTitle_main = (TextView) findViewById(R.id.base_tv_activity_title_main); 
         pbLoading = (ProgressBar) findViewById(R.id.base_pb_activity_loading);
 
