@@ -243,7 +243,7 @@ public class UpdateManager {
 					do
 					{
 						Thread.sleep(600);
-						// The length is known only once the download has connected.
+						// A missing or zero length, which ends the download, shows no progress.
 						if(FileLength>0)
 							mMyNotificaiton.setProgress(FileLength, DownedFileLength);
 					} while(FileLength!=DownedFileLength && download.isAlive());
